@@ -1,0 +1,151 @@
+package com.solvovan.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.CycleInterpolator;
+import android.widget.FrameLayout;
+import android.widget.PopupMenu;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Resources res = context.getResources();
+
+    private static List<Integer> ids(Class<?> type) throws IllegalAccessException {
+        List<Integer> ids = new ArrayList<>();
+        for (Field field : type.getFields()) {
+            ids.add(field.getInt(null));
+        }
+        return ids;
+    }
+
+    @Test
+    public void everyIdOfRNamesItsResource() throws IllegalAccessException {
+        int count = 0;
+        for (Class<?> type : R.class.getClasses()) {
+            if (type == R.styleable.class) {
+                continue;
+            }
+            for (Field field : type.getFields()) {
+                String expected = "com.solvovan.business:" + type.getSimpleName() + "/" + field.getName();
+                assertEquals(expected, res.getResourceName(field.getInt(null)));
+                count++;
+            }
+        }
+        assertEquals(521, count);
+    }
+
+    @Test
+    public void valuesResolve() throws IllegalAccessException {
+        for (int id : ids(R.string.class)) {
+            assertNotNull(res.getString(id));
+        }
+        for (int id : ids(R.color.class)) {
+            res.getColor(id, null);
+        }
+        for (int id : ids(R.dimen.class)) {
+            res.getDimension(id);
+        }
+        float density = res.getDisplayMetrics().density;
+        assertEquals(10 * density, res.getDimension(R.dimen.base_margin_10), 0.01f);
+        assertEquals(12 * res.getDisplayMetrics().scaledDensity, res.getDimension(R.dimen.base_textsize_12), 0.01f);
+        assertEquals(1, res.getDimensionPixelSize(R.dimen.base_stroke_1px));
+        assertEquals(Color.RED, res.getColor(R.color.red, null));
+        assertEquals(Color.TRANSPARENT, res.getColor(R.color.transparent, null));
+        assertEquals("", res.getString(R.string.umeng_appkey));
+        assertEquals("", res.getString(R.string.umeng_message_secret));
+    }
+
+    @Test
+    public void filesLoad() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        for (int id : ids(R.layout.class)) {
+            View view = LayoutInflater.from(activity).inflate(id, parent, true);
+            assertEquals(parent, view);
+            activity.setContentView(id);
+        }
+        assertEquals(ids(R.layout.class).size(), parent.getChildCount());
+        for (int id : ids(R.drawable.class)) {
+            assertNotNull(res.getDrawable(id, null));
+        }
+        for (int id : ids(R.anim.class)) {
+            if (id == R.anim.interpolator_cycle) {
+                assertTrue(AnimationUtils.loadInterpolator(activity, id) instanceof CycleInterpolator);
+            } else {
+                assertNotNull(AnimationUtils.loadAnimation(activity, id));
+            }
+        }
+        assertTrue(AnimationUtils.loadAnimation(activity, R.anim.shake_x).getInterpolator() instanceof CycleInterpolator);
+        for (int id : ids(R.raw.class)) {
+            try (InputStream in = res.openRawResource(id)) {
+                assertTrue(in.read() >= 0);
+            }
+        }
+        PopupMenu popup = new PopupMenu(activity, parent);
+        popup.inflate(R.menu.main);
+        assertEquals(res.getString(R.string.action_settings), popup.getMenu().findItem(R.id.action_settings).getTitle().toString());
+    }
+
+    @Test
+    public void stylesApplyAsThemes() throws IllegalAccessException {
+        for (int id : ids(R.style.class)) {
+            assertNotNull(new ContextThemeWrapper(context, id).getTheme());
+        }
+        Context globe = new ContextThemeWrapper(context, R.style.GlobeTheme);
+        TypedArray window = globe.obtainStyledAttributes(new int[] {android.R.attr.windowNoTitle});
+        assertTrue(window.getBoolean(0, false));
+        window.recycle();
+        FrameLayout parent = new FrameLayout(globe);
+        LayoutInflater.from(globe).inflate(R.layout.act_login, parent, true);
+        assertEquals(1, parent.getChildCount());
+    }
+
+    @Test
+    public void styleablesReadAttributes() {
+        AttributeSet set = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ptrMode, "both")
+                .addAttribute(R.attr.ptrAnimationStyle, "flip")
+                .addAttribute(R.attr.ptrShowIndicator, "false")
+                .addAttribute(R.attr.ptrDrawable, "@drawable/default_ptr_flip")
+                .addAttribute(R.attr.orientation, "vertical")
+                .addAttribute(R.attr.horizontalSpacing, "10dp")
+                .addAttribute(R.attr.layout_newLine, "true")
+                .build();
+        TypedArray ptr = context.obtainStyledAttributes(set, R.styleable.PullToRefresh);
+        assertEquals(3, ptr.getInt(R.styleable.PullToRefresh_ptrMode, 0));
+        assertEquals(1, ptr.getInt(R.styleable.PullToRefresh_ptrAnimationStyle, 0));
+        assertEquals(false, ptr.getBoolean(R.styleable.PullToRefresh_ptrShowIndicator, true));
+        assertEquals(R.drawable.default_ptr_flip, ptr.getResourceId(R.styleable.PullToRefresh_ptrDrawable, 0));
+        ptr.recycle();
+        TypedArray flow = context.obtainStyledAttributes(set, R.styleable.FlowLayout);
+        assertEquals(1, flow.getInt(R.styleable.FlowLayout_orientation, 0));
+        assertEquals(10 * res.getDisplayMetrics().density, flow.getDimension(R.styleable.FlowLayout_horizontalSpacing, 0), 0.01f);
+        flow.recycle();
+        TypedArray params = context.obtainStyledAttributes(set, R.styleable.FlowLayout_LayoutParams);
+        assertTrue(params.getBoolean(R.styleable.FlowLayout_LayoutParams_layout_newLine, false));
+        params.recycle();
+    }
+}
