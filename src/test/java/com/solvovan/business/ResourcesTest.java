@@ -1,6 +1,7 @@
 package com.solvovan.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,9 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.CycleInterpolator;
 import android.widget.FrameLayout;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -58,6 +60,7 @@ public class ResourcesTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void valuesResolve() throws IllegalAccessException {
         for (int id : ids(R.string.class)) {
             assertNotNull(res.getString(id));
@@ -83,8 +86,7 @@ public class ResourcesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         for (int id : ids(R.layout.class)) {
-            View view = LayoutInflater.from(activity).inflate(id, parent, true);
-            assertEquals(parent, view);
+            LayoutInflater.from(activity).inflate(id, parent, true);
             activity.setContentView(id);
         }
         assertEquals(ids(R.layout.class).size(), parent.getChildCount());
@@ -109,15 +111,29 @@ public class ResourcesTest {
         assertEquals(res.getString(R.string.action_settings), popup.getMenu().findItem(R.id.action_settings).getTitle().toString());
     }
 
+    private static String resolve(Resources.Theme theme, int attr) {
+        TypedValue value = new TypedValue();
+        return theme.resolveAttribute(attr, value, true) ? String.valueOf(value.coerceToString()) : null;
+    }
+
     @Test
     public void stylesApplyAsThemes() throws IllegalAccessException {
-        for (int id : ids(R.style.class)) {
-            assertNotNull(new ContextThemeWrapper(context, id).getTheme());
+        // each style against an attribute its framework parent sets and the default theme does not
+        int[][] styles = {
+            {R.style.GlobeTheme, android.R.attr.windowNoTitle},
+            {R.style.selectorDialog, android.R.attr.windowIsFloating},
+            {R.style.Fra_Tab0_Dialog, android.R.attr.windowIsFloating},
+            {R.style.articlelist_item_ratingbar_style, android.R.attr.minHeight},
+            {R.style.ProgressBar_Mini, android.R.attr.minHeight},
+            {R.style.CustomCheckboxTheme, android.R.attr.button},
+            {R.style.AppBaseTheme, android.R.attr.windowBackground},
+        };
+        assertEquals(ids(R.style.class).size(), styles.length);
+        for (int[] style : styles) {
+            Resources.Theme theme = new ContextThemeWrapper(context, style[0]).getTheme();
+            assertNotEquals(resolve(context.getTheme(), style[1]), resolve(theme, style[1]));
         }
         Context globe = new ContextThemeWrapper(context, R.style.GlobeTheme);
-        TypedArray window = globe.obtainStyledAttributes(new int[] {android.R.attr.windowNoTitle});
-        assertTrue(window.getBoolean(0, false));
-        window.recycle();
         FrameLayout parent = new FrameLayout(globe);
         LayoutInflater.from(globe).inflate(R.layout.act_login, parent, true);
         assertEquals(1, parent.getChildCount());
