@@ -1,6 +1,7 @@
 package com.solvovan.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -153,7 +154,7 @@ public class ResourcesTest {
         TypedArray ptr = context.obtainStyledAttributes(set, R.styleable.PullToRefresh);
         assertEquals(3, ptr.getInt(R.styleable.PullToRefresh_ptrMode, 0));
         assertEquals(1, ptr.getInt(R.styleable.PullToRefresh_ptrAnimationStyle, 0));
-        assertEquals(false, ptr.getBoolean(R.styleable.PullToRefresh_ptrShowIndicator, true));
+        assertFalse(ptr.getBoolean(R.styleable.PullToRefresh_ptrShowIndicator, true));
         assertEquals(R.drawable.default_ptr_flip, ptr.getResourceId(R.styleable.PullToRefresh_ptrDrawable, 0));
         ptr.recycle();
         TypedArray flow = context.obtainStyledAttributes(set, R.styleable.FlowLayout);
