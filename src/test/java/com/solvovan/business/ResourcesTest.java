@@ -86,11 +86,12 @@ public class ResourcesTest {
     public void filesLoad() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
-        for (int id : ids(R.layout.class)) {
+        List<Integer> layouts = ids(R.layout.class);
+        for (int id : layouts) {
             LayoutInflater.from(activity).inflate(id, parent, true);
             activity.setContentView(id);
         }
-        assertEquals(ids(R.layout.class).size(), parent.getChildCount());
+        assertEquals(layouts.size(), parent.getChildCount());
         for (int id : ids(R.drawable.class)) {
             assertNotNull(res.getDrawable(id, null));
         }
